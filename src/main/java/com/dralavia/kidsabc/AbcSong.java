@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.k;
 
 import java.io.IOException;
@@ -58,15 +58,15 @@ public class AbcSong extends Activity implements Callback {
 
 	/** Clears the flag that is checked before loading ads. */
 	@Override
-	public void run2() {
+	public void onAdsRemoved() {
 		RateHelper.ratingEnabled = false;
 	}
 
 	private void loadBannerAd() {
-		e_2 adRequest = ConsentHelper
+		AdRequest adRequest = ConsentHelper
 				.buildAdRequest(this);
 		AdView adView = (AdView) findViewById(R.id.adView);
-		adView.b(adRequest);
+		adView.loadAd(adRequest);
 	}
 
 	private void resetSong() {
@@ -243,9 +243,9 @@ public class AbcSong extends Activity implements Callback {
 		activity = this;
 		interstitial = new k(this);
 		interstitial.f("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		e_2 adRequest = ConsentHelper
+		AdRequest adRequest = ConsentHelper
 				.buildAdRequest(this);
-		// Ads are requested only while this flag is set, and run2 clears it.
+		// Ads are requested only while this flag is set, and onAdsRemoved clears it.
 		if (RateHelper.ratingEnabled) {
 			interstitial.c(adRequest);
 			loadBannerAd();

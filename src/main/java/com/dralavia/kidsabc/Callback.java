@@ -1,8 +1,8 @@
 package com.dralavia.kidsabc;
 
 /**
- * Single-method callback; run2 takes no arguments and returns nothing.
+ * Called once ads are removed; onAdsRemoved takes no arguments and returns nothing.
  */
 public interface Callback {
-    void run2();
+    void onAdsRemoved();
 }

@@ -133,7 +133,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 	/**
 	 * ad request used to load the interstitial ad
 	 */
-	private com.google.android.gms.ads.e_2 adRequest;
+	private com.google.android.gms.ads.AdRequest adRequest;
 
 	/**
 	 * shuffled indices of all items except the right answer
@@ -149,7 +149,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 	{
 		// Returns null when the image asset cannot be opened.
 		try {
-			return BitmapFactory.decodeStream(getAssets().open("graphics/"+items.get(index).getImage()));
+			return BitmapFactory.decodeStream(getAssets().open("graphics/"+items.get(index).getImageName()));
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -169,7 +169,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 		{
 			if ( items.get(i).getName().equals(name) )
 				try {
-					return BitmapFactory.decodeStream(getAssets().open("graphics/"+items.get(i).getImage()));
+					return BitmapFactory.decodeStream(getAssets().open("graphics/"+items.get(i).getImageName()));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -543,11 +543,11 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 	 */
 	private void loadAd(){
 		
-		com.google.android.gms.ads.e_2 adRequest=ConsentHelper.buildAdRequest(this);
+		com.google.android.gms.ads.AdRequest adRequest=ConsentHelper.buildAdRequest(this);
 
 		// load the banner ad
 		AdView adView = (AdView) this.findViewById(R.id.adView);
-		adView.b(adRequest);
+		adView.loadAd(adRequest);
 		
 	}
 	
@@ -777,7 +777,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 	}
 	
 	@Override
-	public void run2() {
+	public void onAdsRemoved() {
 	  	// onCreate checks this flag before loading the banner and the interstitial. Clearing it
 	  	// affects activities created later.
 	  	RateHelper.ratingEnabled = false;

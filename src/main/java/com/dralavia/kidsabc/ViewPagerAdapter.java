@@ -3,12 +3,14 @@ package com.dralavia.kidsabc;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import java.util.List;
 
 /**
  * Controller class for ViewPager
  */
-public class ViewPagerAdapter extends b.m.a.a_2 {
+public class ViewPagerAdapter extends PagerAdapter {
 
     private List<View> views;
 
@@ -17,26 +19,26 @@ public class ViewPagerAdapter extends b.m.a.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return views.size();
     }
 
     @Override
-    public Object g(ViewGroup container, int position) {
-        // Each page's key is the view itself, which h compares with equals and a removes from the
-        // container.
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Each page's key is the view itself, which isViewFromObject compares with equals and
+        // destroyItem removes from the container.
         View v = views.get(position);
         container.addView(v, 0);
         return v;
     }
 
     @Override
-    public boolean h(View arg0, Object arg1) {
+    public boolean isViewFromObject(View arg0, Object arg1) {
         return arg0.equals(arg1);
     }
 }

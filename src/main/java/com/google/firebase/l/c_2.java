@@ -2,30 +2,30 @@ package com.google.firebase.l;
 
 import android.content.Context;
 
-import com.google.firebase.components.n;
-import com.google.firebase.components.s;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Lazy;
 
 /** Combines the per-SDK check and the global check of the store into one status. */
 public class c_2 implements d_2 {
-  private com.google.firebase.m.a_2<e_2> a;
+  private com.google.firebase.inject.Provider<e_2> a;
 
   /** Creates an instance whose store is obtained from the given context. */
   private c_2(Context context) {
-    this(new s<e_2>(() -> e_2.a(context)));
+    this(new Lazy<e_2>(() -> e_2.a(context)));
   }
 
   /** Creates an instance with a supplied store provider. */
-  c_2(com.google.firebase.m.a_2<e_2> store) {
+  c_2(com.google.firebase.inject.Provider<e_2> store) {
     this.a = store;
   }
 
   /** Creates the component that builds an instance from the Context dependency. */
-  public static com.google.firebase.components.d_2<d_2> b() {
-    com.google.firebase.components.d_2.b_2 builder = com.google.firebase.components.d_2.a(d_2.class);
-    builder.b(n.g(Context.class));
+  public static com.google.firebase.components.Component<d_2> b() {
+    com.google.firebase.components.Component.Builder builder = com.google.firebase.components.Component.builder(d_2.class);
+    builder.add(Dependency.required(Context.class));
     // The declared Context dependency lets the container supply the Context here.
-    builder.e(container -> new c_2(container.a(Context.class)));
-    return builder.c();
+    builder.factory(container -> new c_2(container.get(Context.class)));
+    return builder.build();
   }
 
   @Override

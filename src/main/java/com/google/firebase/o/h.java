@@ -2,7 +2,7 @@ package com.google.firebase.o;
 
 import android.content.Context;
 
-import com.google.firebase.components.n;
+import com.google.firebase.components.Dependency;
 
 /** Registers library versions as components. */
 public class h {
@@ -13,9 +13,9 @@ public class h {
    * @param libraryName Library name
    * @param version Library version
    */
-  public static com.google.firebase.components.d_2<?> a(String libraryName, String version) {
+  public static com.google.firebase.components.Component<?> a(String libraryName, String version) {
     // The version is fixed when this component is created, with no dependencies.
-    return com.google.firebase.components.d_2.g(f.a(libraryName, version), f.class);
+    return com.google.firebase.components.Component.intoSet(f.a(libraryName, version), f.class);
   }
 
   /**
@@ -24,14 +24,14 @@ public class h {
    * @param libraryName Library name
    * @param versionExtractor Reads the version of the library from the Context.
    */
-  public static com.google.firebase.components.d_2<?> b(
+  public static com.google.firebase.components.Component<?> b(
       String libraryName, a_2<Context> versionExtractor) {
-    com.google.firebase.components.d_2.b_2 builder = com.google.firebase.components.d_2.h(f.class);
-    builder.b(n.g(Context.class));
+    com.google.firebase.components.Component.Builder builder = com.google.firebase.components.Component.intoSetBuilder(f.class);
+    builder.add(Dependency.required(Context.class));
     // The extractor runs when the container builds this component and reads the version from the
     // Context.
-    builder.e(container -> f.a(libraryName, versionExtractor.a(container.a(Context.class))));
-    return builder.c();
+    builder.factory(container -> f.a(libraryName, versionExtractor.a(container.get(Context.class))));
+    return builder.build();
   }
 
   /** Reads a version string from a given value. */
