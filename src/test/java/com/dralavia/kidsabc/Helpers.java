@@ -13,13 +13,22 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the tests and Start share: media info for the asset sounds, and following the screens. */
 class Helpers {
 
+	/** The sounds given to media players since setUpMedia, in order. */
+	static final List<DataSource> played = new ArrayList<>();
+
 	/** Every sound lasts the given time; a data source is named by its offset in the APK. */
 	static void setUpMedia(int durationMillis) {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMillis, 0));
+		played.clear();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(durationMillis, 0);
+		});
 		DataSource.setFileDescriptorTransform((fd, offset) -> "offset " + offset);
 		RateHelper.ratingEnabled = true;
 	}
