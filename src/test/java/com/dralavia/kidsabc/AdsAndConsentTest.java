@@ -2,8 +2,6 @@ package com.dralavia.kidsabc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +13,7 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.k;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,17 +88,17 @@ public class AdsAndConsentTest {
 	}
 
 	@Test
-	public void bannersAreRequestedOnlyWhileAdsAreOn() {
+	public void adsAreRequestedOnlyWhileAdsAreOn() {
 		for (boolean adsOn : new boolean[] { true, false }) {
 			RateHelper.ratingEnabled = adsOn;
 			for (Class<? extends Activity> screen : Arrays.asList(AbcSong.class, LearningActivity.class, CorrectImageGameActivity.class)) {
 				Activity activity = Robolectric.buildActivity(screen).setup().get();
 				AdView banner = screen == LearningActivity.class ? ReflectionHelpers.getField(activity, "adView")
 						: (AdView) activity.findViewById(R.id.adView);
-				if (adsOn)
-					assertTrue(banner.getAdRequest() != null);
-				else
-					assertNull(banner.getAdRequest());
+				assertEquals(adsOn, banner.getAdRequest() != null);
+				String interstitial = screen == AbcSong.class ? "interstitial" : "interstitialAd";
+				if (screen != LearningActivity.class)
+					assertEquals(adsOn, ((k) ReflectionHelpers.getField(activity, interstitial)).b());
 			}
 		}
 	}

@@ -138,6 +138,7 @@ public class MainActivityTest {
 	@Test
 	public void purchaseRemovesAdsNowAndOnTheNextStart() throws Exception {
 		MainActivity activity = start();
+		activity.findViewById(R.id.remove_ads).performClick();
 		BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
 		// A pending purchase and another product remove nothing.
 		activity.adHelper.onPurchasesUpdated(ok, Arrays.asList(purchase("remove_ads", 4), purchase("other", 0)));
