@@ -607,10 +607,12 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 	 */
 	private void restartGame()
 	{
-		// score and correctCount are not reset, so they carry over into the new round.
+		// correctCount is not reset, so the interstitial keeps its pace across rounds.
 		questionOrder=shuffler.shuffledOrder();
 		questionIndex=0;
 		mistakes=0;
+		score=0;
+		statusImage.setVisibility(View.GONE);
 		parseQuestion(questionLines.get(questionOrder.get(questionIndex)-1));
 		
 		nextQuestion();

@@ -62,6 +62,32 @@ public class CorrectImageGameActivityTest {
 		game.findViewById(IMAGES[position - 1]).performClick();
 	}
 
+	/** Answers every question of the round right, then checks the results and their verdict. */
+	private void playRightAnswersToResults(String verdict) throws Exception {
+		List<DataSource> praise = sounds("correct", "good", "thatwasright", "youaremakingprogress", "amazing", "fantastic", "awsome", "welldone");
+		k interstitial = field("interstitialAd");
+		for (int question = 1; question <= 26; question++) {
+			int right = field("rightPosition");
+			tap(right);
+			assertTrue(praise.contains(playing()));
+			assertEquals(10 * (question - 1), Integer.parseInt(((TextView) game.findViewById(R.id.score)).getText().toString()));
+			Helpers.idle(500);
+			assertTrue(interstitial.b());
+			if (question == 26)
+				break;
+			// the next question shows both rows again, every picture at its normal size
+			assertEquals(View.VISIBLE, game.findViewById(right > 2 ? R.id.layouttop : R.id.layouttbottom).getVisibility());
+			for (int id : IMAGES)
+				assertNull(game.findViewById(id).getAnimation());
+		}
+
+		assertEquals("260", ((TextView) game.findViewById(R.id.score)).getText().toString());
+		assertEquals(View.VISIBLE, game.findViewById(R.id.btnlayout).getVisibility());
+		assertEquals(View.VISIBLE, game.findViewById(R.id.img_status).getVisibility());
+		Helpers.idle(500);
+		assertEquals(sounds("youhavecompletedthetest", verdict), Helpers.played.subList(Helpers.played.size() - 2, Helpers.played.size()));
+	}
+
 	@Test
 	public void roundWithPraiseCorrectionInterstitialsAndResults() throws Exception {
 		assertTrue(sounds("whereis", "showme", "find").contains(playing()));
@@ -82,29 +108,16 @@ public class CorrectImageGameActivityTest {
 		String second = new String[] { "butyouneed", "butyouhavetoshowme", "butyouwereaskedtofind" }[chain];
 		assertEquals(sounds(tapped, second, field("rightAnswer")), heard.subList(1, 4));
 
-		List<DataSource> praise = sounds("correct", "good", "thatwasright", "youaremakingprogress", "amazing", "fantastic", "awsome", "welldone");
-		k interstitial = field("interstitialAd");
-		for (int question = 1; question <= 26; question++) {
-			right = field("rightPosition");
-			tap(right);
-			assertTrue(praise.contains(playing()));
-			assertEquals(10 * (question - 1), Integer.parseInt(((TextView) game.findViewById(R.id.score)).getText().toString()));
-			Helpers.idle(500);
-			assertTrue(interstitial.b());
-			if (question < 26) // the next question shows both rows again
-				assertEquals(View.VISIBLE, game.findViewById(right > 2 ? R.id.layouttop : R.id.layouttbottom).getVisibility());
-		}
+		playRightAnswersToResults("youaregoodbutcanmakeitbetter");
 
-		assertEquals("260", ((TextView) game.findViewById(R.id.score)).getText().toString());
-		assertEquals(View.VISIBLE, game.findViewById(R.id.btnlayout).getVisibility());
-		assertEquals(View.VISIBLE, game.findViewById(R.id.img_status).getVisibility());
-		Helpers.idle(500);
-		assertEquals(sounds("youhavecompletedthetest", "youaregoodbutcanmakeitbetter"), Helpers.played.subList(Helpers.played.size() - 2, Helpers.played.size()));
-
+		// Replay starts over: score 0, no results picture, and the verdict follows this round alone.
 		game.findViewById(R.id.btnreplay).performClick();
 		assertEquals(View.GONE, game.findViewById(R.id.btnlayout).getVisibility());
+		assertEquals(View.GONE, game.findViewById(R.id.img_status).getVisibility());
+		assertEquals("0", ((TextView) game.findViewById(R.id.score)).getText().toString());
 		assertEquals(0, (int) field("questionIndex"));
 		assertEquals(View.VISIBLE, game.findViewById(R.id.image1).getVisibility());
+		playRightAnswersToResults("fantasticyouhavenomistakes");
 		game.findViewById(R.id.btnmainnenu).performClick();
 		assertTrue(game.isFinishing());
 	}
