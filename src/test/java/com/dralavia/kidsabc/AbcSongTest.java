@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.android.gms.ads.k;
 
@@ -32,29 +33,42 @@ public class AbcSongTest {
 		return ReflectionHelpers.getField(song, "player");
 	}
 
+	/** From the start of a part: each letter shows in its slot in turn, the next not yet, over its big picture. */
+	private void assertLettersShowInTurn() {
+		int[] ends = ReflectionHelpers.getField(song, "delays"); // running totals by now
+		ImageView[] slots = ReflectionHelpers.getField(song, "letterViews");
+		int[] pictures = ReflectionHelpers.getField(song, "letterImages");
+		ImageView picture = song.findViewById(R.id.letters);
+		for (int i = 0; i < slots.length; i++) {
+			// a letter shows at the first 300 ms tick after the one before it ends
+			if (i > 0)
+				Helpers.idle(ends[i - 1] + 350 - (i > 1 ? ends[i - 2] + 350 : 0));
+			assertEquals(View.VISIBLE, slots[i].getVisibility());
+			if (i < 25) // the last slot holds z again, under the closing picture
+				assertEquals(View.INVISIBLE, slots[i + 1].getVisibility());
+			assertEquals(pictures[i], shadowOf(picture.getBackground()).getCreatedFromResId());
+		}
+	}
+
 	@Test
 	public void songShowsLettersInTimeThenReplayAndMenu() throws Exception {
-		// Each part lasts longer than its 21.2 s of letters.
-		Helpers.setUpMedia(22000);
+		Helpers.setUpMedia();
 		ActivityController<AbcSong> controller = Robolectric.buildActivity(AbcSong.class).setup();
 		song = controller.get();
 		k interstitial = ReflectionHelpers.getField(song, "interstitial");
+		int[] ends = ReflectionHelpers.getField(song, "delays");
+		int shown = ends[25] + 350; // when the loop below leaves a part
 		assertEquals(Helpers.sound("abcsong1.mp3"), shadowOf(player()).getDataSource());
-		assertVisibility(View.VISIBLE, R.id.a);
-		assertVisibility(View.INVISIBLE, R.id.b, R.id.c);
-		Helpers.idle(1000);
-		assertVisibility(View.VISIBLE, R.id.b);
-		assertVisibility(View.INVISIBLE, R.id.c);
-		Helpers.idle(20500);
-		assertVisibility(View.VISIBLE, R.id.z);
-
-		Helpers.idle(1000);
-		assertEquals(Helpers.sound("abcsong2.mp3"), shadowOf(player()).getDataSource());
-		assertVisibility(View.VISIBLE, R.id.a);
-		assertVisibility(View.INVISIBLE, R.id.b, R.id.z);
+		assertLettersShowInTurn();
 		assertVisibility(View.GONE, R.id.btnlayout);
 
-		Helpers.idle(22000);
+		// part 2 starts as part 1's sound ends, and shows the letters again
+		Helpers.idle(Helpers.millis("abcsong1.mp3") - shown);
+		assertEquals(Helpers.sound("abcsong2.mp3"), shadowOf(player()).getDataSource());
+		assertLettersShowInTurn();
+		assertVisibility(View.GONE, R.id.btnlayout);
+
+		Helpers.idle(Helpers.millis("abcsong2.mp3") - shown);
 		assertVisibility(View.INVISIBLE, R.id.table_layout);
 		assertVisibility(View.VISIBLE, R.id.btnlayout);
 		assertFalse(interstitial.b());

@@ -37,7 +37,7 @@ public class Start {
 	public void start() throws Exception {
 		HttpServer server = MoreGamesServer.start();
 		try {
-			Helpers.setUpMedia(500);
+			Helpers.setUpMedia();
 			String packageName = RuntimeEnvironment.getApplication().getPackageName();
 			Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName);
 			Activity screen = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
