@@ -39,10 +39,11 @@ public class AbcSongTest {
 		ImageView[] slots = ReflectionHelpers.getField(song, "letterViews");
 		int[] pictures = ReflectionHelpers.getField(song, "letterImages");
 		ImageView picture = song.findViewById(R.id.letters);
-		for (int i = 0; i < slots.length; i++) {
-			// a letter shows at the first 300 ms tick after the one before it ends
-			if (i > 0)
-				Helpers.idle(ends[i - 1] + 350 - (i > 1 ? ends[i - 2] + 350 : 0));
+		for (int i = 0, at = 0; i < slots.length; i++) {
+			if (i > 0) { // a letter shows at the first 300 ms tick after the one before it ends
+				Helpers.idle(ends[i - 1] + 350 - at);
+				at = ends[i - 1] + 350;
+			}
 			assertEquals(View.VISIBLE, slots[i].getVisibility());
 			if (i < 25) // the last slot holds z again, under the closing picture
 				assertEquals(View.INVISIBLE, slots[i + 1].getVisibility());
