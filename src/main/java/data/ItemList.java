@@ -19,7 +19,9 @@ public class ItemList {
 	public ItemList(String[] fileNames, AssetManager assets) throws IOException {
 		for (String fileName : fileNames) {
 			Properties properties = new Properties();
-			properties.load(new InputStreamReader(assets.open("item_properties/" + fileName)));
+			InputStreamReader reader = new InputStreamReader(assets.open("item_properties/" + fileName));
+			properties.load(reader);
+			reader.close();
 			items.add(new ItemInfo(properties.getProperty("objectName"),
 					properties.getProperty("objectImage"),
 					properties.getProperty("objectSound"),

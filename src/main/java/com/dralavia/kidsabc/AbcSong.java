@@ -71,6 +71,9 @@ public class AbcSong extends Activity implements Callback {
 
 	private void resetSong() {
 		buttonLayout.setVisibility(View.GONE);
+		if (player != null) {
+			player.release();
+		}
 		player = new MediaPlayer();
 		// The previous timer is cancelled so two timers never drive the letter views.
 		if (timer != null) {
@@ -109,6 +112,7 @@ public class AbcSong extends Activity implements Callback {
 			player.reset();
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
+			afd.close();
 			player.prepare();
 			player.start();
 			android.media.MediaPlayer.OnCompletionListener Listener2 = new android.media.MediaPlayer.OnCompletionListener() {
@@ -125,6 +129,7 @@ public class AbcSong extends Activity implements Callback {
 							mediaPlayer.reset();
 							mediaPlayer.setDataSource(afd2.getFileDescriptor(),
 									afd2.getStartOffset(), afd2.getLength());
+							afd2.close();
 							mediaPlayer.prepare();
 							mediaPlayer.start();
 

@@ -25,6 +25,7 @@ import model.QuestionShuffler;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -148,8 +149,8 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 	private Bitmap loadItemBitmap(int index)
 	{
 		// Returns null when the image asset cannot be opened.
-		try {
-			return BitmapFactory.decodeStream(getAssets().open("graphics/"+items.get(index).getImageName()));
+		try (InputStream in=getAssets().open("graphics/"+items.get(index).getImageName())) {
+			return BitmapFactory.decodeStream(in);
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -168,8 +169,8 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 		for ( int i = 0; i < items.size(); i++ )
 		{
 			if ( items.get(i).getName().equals(name) )
-				try {
-					return BitmapFactory.decodeStream(getAssets().open("graphics/"+items.get(i).getImageName()));
+				try (InputStream in=getAssets().open("graphics/"+items.get(i).getImageName())) {
+					return BitmapFactory.decodeStream(in);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -204,6 +205,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 			soundFd=getAssets().openFd("sounds/youhavecompletedthetest.mp3");
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getLength());
+			soundFd.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (IOException e) {
@@ -225,6 +227,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 						soundFd=getAssets().openFd("sounds/fantasticyouhavenomistakes.mp3");
 						mp.reset();
 						mediaPlayer.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getLength());
+						soundFd.close();
 						mediaPlayer.prepare();
 						mediaPlayer.start();
 						mediaPlayer.setOnCompletionListener(null);
@@ -235,6 +238,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 					soundFd=getAssets().openFd("sounds/youaregoodbutcanmakeitbetter.mp3");
 					mp.reset();
 					mediaPlayer.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getLength());
+					soundFd.close();
 					mediaPlayer.prepare();
 					mediaPlayer.start();
 					mediaPlayer.setOnCompletionListener(null);
@@ -244,6 +248,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 						soundFd=getAssets().openFd("sounds/yourresultsnotgoodenough.mp3");
 						mp.reset();
 						mediaPlayer.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getLength());
+						soundFd.close();
 						mediaPlayer.prepare();
 						mediaPlayer.start();
 						mediaPlayer.setOnCompletionListener(null);
@@ -376,6 +381,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 				soundFd=getAssets().openFd(yesSoundId);
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getLength());
+				soundFd.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 				// The next question is set up only after the praise clip ends, so score and
@@ -461,6 +467,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 				soundFd=getAssets().openFd(noSoundId);
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getLength());
+				soundFd.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 				// Plays four clips in a chain: the opening clip, the name of the tapped item, the
@@ -490,6 +497,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 							soundFd=getAssets().openFd("sounds/"+items.get(otherIndices[opt-1]).getName()+".mp3");
 							mp.reset();
 							mp.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getLength());
+							soundFd.close();
 							mp.prepare();
 							mp.start();
 							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
@@ -503,6 +511,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 										soundFd=getAssets().openFd(secondSound);
 										mp.reset();
 										mp.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getLength());
+										soundFd.close();
 										mp.prepare();
 										mp.start();
 										mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
@@ -516,6 +525,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 													soundFd=getAssets().openFd("sounds/"+rightAnswer+".mp3");
 													mp.reset();
 													mp.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getLength());
+													soundFd.close();
 													mp.prepare();
 													mp.start();}
 												} catch (IOException e) {
@@ -637,7 +647,8 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 		switch ( randomIndex )
 		{
 		
-		// If opening the prompt fails, soundFd keeps whatever descriptor it held before.
+		// If opening the prompt fails, soundFd still holds the last clip's descriptor, closed by now,
+		// so setDataSource below throws and nothing plays.
 		case 1:
 			try {
 				soundFd=getAssets().openFd("sounds/whereis.mp3");
@@ -675,6 +686,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 			final int[] played=new int[1]; 
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getLength());
+			soundFd.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
@@ -690,6 +702,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 							soundFd=getAssets().openFd("sounds/"+rightSoundName);
 							arg0.reset();
 							arg0.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getLength());
+							soundFd.close();
 							arg0.prepare();
 							arg0.start();
 						}
@@ -903,13 +916,15 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 			{
 			
 				Properties itemProperties=new Properties();
-				itemProperties.load(new InputStreamReader(this.getAssets().open("item_properties/"+jsonFileNames[i])));
+				InputStreamReader propertiesReader=new InputStreamReader(this.getAssets().open("item_properties/"+jsonFileNames[i]));
+				itemProperties.load(propertiesReader);
+				propertiesReader.close();
 				
 				ItemInfo itemInfo=new ItemInfo(itemProperties.getProperty("objectName"),
 												itemProperties.getProperty("objectImage"),
 												itemProperties.getProperty("objectSound"),
 												itemProperties.getProperty("objectText"),
-												itemProperties.getProperty("objectAdditionalImage2"),
+												itemProperties.getProperty("objectAdditionalImage"),
 												itemProperties.getProperty("objectAdditionalImage2"));
 				items.add(itemInfo);
 			}
@@ -932,6 +947,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 				
 				questionLines.add(line);
 			}
+			bufferedReader.close();
 			
 		}catch (IOException e) {
 			e.printStackTrace();
@@ -986,7 +1002,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		
+		mediaPlayer.release();
 	}
 	
 	@Override

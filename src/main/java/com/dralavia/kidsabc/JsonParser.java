@@ -24,8 +24,8 @@ import org.json.JSONObject;
 public class JsonParser {
 
     /**
-     * These are static, so their values are shared by every instance and persist from one call to
-     * the next.
+     * These are static, so their values are shared by every instance. Each call clears them first,
+     * so a request, read or parse that fails gives null and never an earlier call's answer.
      */
     static InputStream responseStream = null;
     static JSONObject json = null;
@@ -36,15 +36,18 @@ public class JsonParser {
      */
     public JSONObject requestJson(String url, String method, List<NameValuePair> params) {
 
+        responseStream = null;
+        json = null;
+        responseText = "";
         try {
-            if(method == "POST"){
+            if("POST".equals(method)){
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(url);
                 httpPost.setEntity(new UrlEncodedFormEntity(params));
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 responseStream = httpEntity.getContent();
-            }else if(method == "GET"){
+            }else if("GET".equals(method)){
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 String paramString = URLEncodedUtils.format(params, "utf-8");
                 // Parameters are form-encoded in UTF-8. For example, a=1 and b="x y" give
@@ -66,9 +69,8 @@ public class JsonParser {
 
 
         try {
-            // ISO-8859-1 maps each byte to one char, so decoding never fails. Lines are rejoined
-            // with "\n".
-            BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, "iso-8859-1"), 8);
+            // The body is read as UTF-8, the charset of JSON. Lines are rejoined with "\n".
+            BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, "UTF-8"), 8);
             StringBuilder stringBuilder = new StringBuilder();
 
             String rawLine = null;

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,9 +85,9 @@ public class LearningActivity extends Activity  implements Callback
 		ImageView imageView = (ImageView)pageViews.get(position).findViewById(R.id.image);
 		// "null" marks an item without a picture
 		if (!"null".equals(items.getItem(position).getImageName()))
-			try
+			try (InputStream in = getAssets().open("graphics/" + items.getItem(position).getImageName()))
 			{
-				imageView.setImageBitmap(BitmapFactory.decodeStream(getAssets().open("graphics/" + items.getItem(position).getImageName())));
+				imageView.setImageBitmap(BitmapFactory.decodeStream(in));
 				imageLoaded[position] = true;
 			}
 			catch (IOException e)
@@ -216,6 +217,7 @@ public class LearningActivity extends Activity  implements Callback
 						// reset, so reset must come first.
 						mediaPlayer.reset();
 						mediaPlayer.setDataSource(soundFile.getFileDescriptor(), soundFile.getStartOffset(), soundFile.getLength());
+						soundFile.close();
 						mediaPlayer.prepare();
 						mediaPlayer.start();
 					}
@@ -239,6 +241,7 @@ public class LearningActivity extends Activity  implements Callback
 				AssetFileDescriptor soundFile = getAssets().openFd("sounds/" + items.getItem(0).getSoundName());
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(soundFile.getFileDescriptor(), soundFile.getStartOffset(), soundFile.getLength());
+				soundFile.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			}
@@ -256,6 +259,7 @@ public class LearningActivity extends Activity  implements Callback
 						AssetFileDescriptor soundFile = getAssets().openFd("sounds/" + items.getItem(position).getSoundName());
 						mediaPlayer.reset();
 						mediaPlayer.setDataSource(soundFile.getFileDescriptor(), soundFile.getStartOffset(), soundFile.getLength());
+						soundFile.close();
 						mediaPlayer.prepare();
 						mediaPlayer.start();
 
@@ -293,6 +297,7 @@ public class LearningActivity extends Activity  implements Callback
 	public void onDestroy()
 	{
 		super.onDestroy();
+		mediaPlayer.release();
 	}
 	
 	@Override
@@ -311,7 +316,7 @@ public class LearningActivity extends Activity  implements Callback
 	protected void onStart() {
 		super.onStart();
 	    Log.i("kds", "On Start called");
-	    currentPosition = 0;
+	    currentPosition = pager.getCurrentItem();
 	}
 	
 	@Override

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -128,20 +129,20 @@ public class MoreGames extends Activity {
         @Override
         protected ArrayList<Bitmap> doInBackground(GameItem... gameItems) {
             ArrayList<Bitmap> bitmaps = new ArrayList<>();
-            try {
-                int i = 0;
-                // An IOException ends the loop, so the returned list may be shorter than games,
-                // and the grid then shows only that leading part. A picture that cannot be decoded
-                // adds null and leaves its tile empty.
-                for (GameItem item : gameItems) {
-                    bitmaps.add(BitmapFactory.decodeStream((new java.net.URL(item.getPictureUrl())).openStream()));
-                    publishProgress(i);
-                    i++;
+            int i = 0;
+            // A picture that cannot be downloaded or decoded adds null and leaves its tile empty,
+            // so the list is as long as games.
+            for (GameItem item : gameItems) {
+                try (InputStream in = (new java.net.URL(item.getPictureUrl())).openStream()) {
+                    bitmaps.add(BitmapFactory.decodeStream(in));
+                } catch (IOException e) {
+                    bitmaps.add(null);
+                    e.printStackTrace();
                 }
-                Log.d("MORE_GAMES", bitmaps.size() + "");
-            } catch (IOException e) {
-                e.printStackTrace();
+                publishProgress(i);
+                i++;
             }
+            Log.d("MORE_GAMES", bitmaps.size() + "");
             return bitmaps;
         }
 
@@ -226,6 +227,7 @@ public class MoreGames extends Activity {
                 OutputStream outputStream = connection.getOutputStream();
                 outputStream.write(json.toString().getBytes("UTF-8"));
                 outputStream.flush();
+                outputStream.close();
             } catch (IOException e) {
                 // cancel(true) does not leave this method, so the read below still runs. Its
                 // result is dropped, because onPostExecute is skipped once the task is cancelled.
@@ -247,6 +249,7 @@ public class MoreGames extends Activity {
                     // Lines are joined without separators, which JSON parsing tolerates.
                     buffer += tmp;
                 }
+                br.close();
                 Log.d("MORE_GAMES", buffer);
                 JSONObject json = new JSONObject(buffer);
                 JSONArray jsonArray = json.getJSONArray("more_games");
@@ -269,6 +272,7 @@ public class MoreGames extends Activity {
                 this.cancel(true);
                 e.printStackTrace();
             }
+            connection.disconnect();
             return games;
         }
 

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -33,13 +35,15 @@ public class CorrectImageGameActivityTest {
 
 	private static final int[] IMAGES = { R.id.image1, R.id.image2, R.id.image3, R.id.image4 };
 
+	private ActivityController<CorrectImageGameActivity> controller;
 	private CorrectImageGameActivity game;
 	private MediaPlayer player;
 
 	@Before
 	public void setUp() {
 		Helpers.setUpMedia(500);
-		game = Robolectric.buildActivity(CorrectImageGameActivity.class).setup().get();
+		controller = Robolectric.buildActivity(CorrectImageGameActivity.class).setup();
+		game = controller.get();
 		player = ReflectionHelpers.getField(game, "mediaPlayer");
 	}
 
@@ -120,6 +124,8 @@ public class CorrectImageGameActivityTest {
 		playRightAnswersToResults("fantasticyouhavenomistakes");
 		game.findViewById(R.id.btnmainnenu).performClick();
 		assertTrue(game.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	private void parse(String line, String sound, String answer, String hint) {

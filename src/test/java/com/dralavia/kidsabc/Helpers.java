@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -51,7 +52,9 @@ class Helpers {
 	}
 
 	static DataSource sound(String name) throws IOException {
-		return DataSource.toDataSource("offset " + RuntimeEnvironment.getApplication().getAssets().openFd("sounds/" + name).getStartOffset());
+		try (AssetFileDescriptor fd = RuntimeEnvironment.getApplication().getAssets().openFd("sounds/" + name)) {
+			return DataSource.toDataSource("offset " + fd.getStartOffset());
+		}
 	}
 
 	/** A sound file's length: its MPEG-1 Layer III frames, of 1152 samples each, at their sample rate. */

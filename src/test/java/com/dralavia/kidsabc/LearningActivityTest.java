@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LearningActivityTest {
 
+	private ActivityController<LearningActivity> controller;
 	private List<View> pages;
 	private ViewPager pager;
 	private MediaPlayer player;
@@ -34,7 +36,8 @@ public class LearningActivityTest {
 	@Before
 	public void setUp() {
 		Helpers.setUpMedia(500);
-		LearningActivity activity = Robolectric.buildActivity(LearningActivity.class).setup().get();
+		controller = Robolectric.buildActivity(LearningActivity.class).setup();
+		LearningActivity activity = controller.get();
 		pages = ReflectionHelpers.getField(activity, "pageViews");
 		player = ReflectionHelpers.getField(activity, "mediaPlayer");
 		pager = (ViewPager) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -71,6 +74,11 @@ public class LearningActivityTest {
 		assertEquals(1, pager.getCurrentItem());
 		assertPlaying("b.mp3");
 		assertEquals(Arrays.asList(0, 1, 2), loadedPictures());
+
+		// leaving the app and coming back goes on from the page shown
+		controller.pause().stop().restart().resume();
+		tap(R.id.next);
+		assertEquals(2, pager.getCurrentItem());
 
 		tap(R.id.prev);
 		tap(R.id.prev);
