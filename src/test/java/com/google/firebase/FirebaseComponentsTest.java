@@ -6,9 +6,11 @@ import android.content.Context;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
-import com.google.firebase.l.d_2;
-import com.google.firebase.o.h;
-import com.google.firebase.o.i;
+import com.google.firebase.heartbeatinfo.DefaultHeartBeatInfo;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo;
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,21 +27,22 @@ public class FirebaseComponentsTest {
 	private static ComponentRuntime runtime() {
 		Context context = RuntimeEnvironment.getApplication();
 		return new ComponentRuntime(Runnable::run, Collections.emptyList(), Component.of(context, Context.class),
-				h.a("kids-abc", "1.0"), h.b("target-sdk", c -> String.valueOf(c.getApplicationInfo().targetSdkVersion)),
-				com.google.firebase.o.c_2.b(), com.google.firebase.l.c_2.b());
+				LibraryVersionComponent.create("kids-abc", "1.0"),
+				LibraryVersionComponent.fromContext("target-sdk", c -> String.valueOf(c.getApplicationInfo().targetSdkVersion)),
+				DefaultUserAgentPublisher.component(), DefaultHeartBeatInfo.component());
 	}
 
 	@Test
 	public void userAgentListsEveryRegisteredLibrary() {
-		String userAgent = runtime().get(i.class).a();
+		String userAgent = runtime().get(UserAgentPublisher.class).getUserAgent();
 		assertEquals(new HashSet<>(Arrays.asList("kids-abc/1.0", "target-sdk/34")), new HashSet<>(Arrays.asList(userAgent.split(" "))));
 	}
 
 	@Test
 	public void heartBeatIsCombinedFirstThenNoneThenSdkOnly() {
-		d_2 heartBeat = runtime().get(d_2.class);
-		assertEquals(d_2.a_2.COMBINED, heartBeat.a("fire-abc"));
-		assertEquals(d_2.a_2.NONE, heartBeat.a("fire-abc"));
-		assertEquals(d_2.a_2.SDK, heartBeat.a("fire-other"));
+		HeartBeatInfo heartBeat = runtime().get(HeartBeatInfo.class);
+		assertEquals(HeartBeatInfo.HeartBeat.COMBINED, heartBeat.getHeartBeatCode("fire-abc"));
+		assertEquals(HeartBeatInfo.HeartBeat.NONE, heartBeat.getHeartBeatCode("fire-abc"));
+		assertEquals(HeartBeatInfo.HeartBeat.SDK, heartBeat.getHeartBeatCode("fire-other"));
 	}
 }

@@ -4,7 +4,11 @@ import android.content.Context;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
-import com.google.firebase.o.h;
+import com.google.firebase.heartbeatinfo.DefaultHeartBeatInfo;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo;
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +30,13 @@ public class FirebaseExample {
 		Context context = RuntimeEnvironment.getApplication();
 		ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.emptyList(),
 				Component.of(context, Context.class),
-				h.a("kids-abc", "1.0"),
-				h.b("android-target-sdk", c -> String.valueOf(c.getApplicationInfo().targetSdkVersion)),
-				com.google.firebase.o.c_2.b(),
-				com.google.firebase.l.c_2.b());
-		System.out.println("User agent: " + runtime.get(com.google.firebase.o.i.class).a());
-		com.google.firebase.l.d_2 heartBeat = runtime.get(com.google.firebase.l.d_2.class);
-		System.out.println("Heart beat for fire-abc: " + heartBeat.a("fire-abc"));
-		System.out.println("Heart beat for fire-abc again: " + heartBeat.a("fire-abc"));
+				LibraryVersionComponent.create("kids-abc", "1.0"),
+				LibraryVersionComponent.fromContext("android-target-sdk", c -> String.valueOf(c.getApplicationInfo().targetSdkVersion)),
+				DefaultUserAgentPublisher.component(),
+				DefaultHeartBeatInfo.component());
+		System.out.println("User agent: " + runtime.get(UserAgentPublisher.class).getUserAgent());
+		HeartBeatInfo heartBeat = runtime.get(HeartBeatInfo.class);
+		System.out.println("Heart beat for fire-abc: " + heartBeat.getHeartBeatCode("fire-abc"));
+		System.out.println("Heart beat for fire-abc again: " + heartBeat.getHeartBeatCode("fire-abc"));
 	}
 }

@@ -1,11 +1,12 @@
-package com.google.firebase.o;
+package com.google.firebase.platforminfo;
 
 import android.content.Context;
 
+import com.google.firebase.components.Component;
 import com.google.firebase.components.Dependency;
 
 /** Registers library versions as components. */
-public class h {
+public class LibraryVersionComponent {
 
   /**
    * Registers a library version given as fixed strings.
@@ -13,9 +14,9 @@ public class h {
    * @param libraryName Library name
    * @param version Library version
    */
-  public static com.google.firebase.components.Component<?> a(String libraryName, String version) {
+  public static Component<?> create(String libraryName, String version) {
     // The version is fixed when this component is created, with no dependencies.
-    return com.google.firebase.components.Component.intoSet(f.a(libraryName, version), f.class);
+    return Component.intoSet(LibraryVersion.create(libraryName, version), LibraryVersion.class);
   }
 
   /**
@@ -24,18 +25,19 @@ public class h {
    * @param libraryName Library name
    * @param versionExtractor Reads the version of the library from the Context.
    */
-  public static com.google.firebase.components.Component<?> b(
-      String libraryName, a_2<Context> versionExtractor) {
-    com.google.firebase.components.Component.Builder builder = com.google.firebase.components.Component.intoSetBuilder(f.class);
+  public static Component<?> fromContext(
+      String libraryName, VersionExtractor<Context> versionExtractor) {
+    Component.Builder<LibraryVersion> builder = Component.intoSetBuilder(LibraryVersion.class);
     builder.add(Dependency.required(Context.class));
     // The extractor runs when the container builds this component and reads the version from the
     // Context.
-    builder.factory(container -> f.a(libraryName, versionExtractor.a(container.get(Context.class))));
+    builder.factory(container -> LibraryVersion.create(
+        libraryName, versionExtractor.extract(container.get(Context.class))));
     return builder.build();
   }
 
   /** Reads a version string from a given value. */
-  public interface a_2<T> {
-    String a(T context);
+  public interface VersionExtractor<T> {
+    String extract(T context);
   }
 }
