@@ -15,12 +15,12 @@ public class ConsentForm {
 	}
 
 	/** Loads the form. */
-	public void m() {
-		builder.listener.c();
+	public void load() {
+		builder.listener.onConsentFormLoaded();
 	}
 
 	/** Shows the form; a choice is stored and reported to the listener. */
-	public void n() {
+	public void show() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
 				.setTitle("Ads consent")
 				.setMessage("How may this app show you ads? Privacy policy: " + builder.privacyUrl)
@@ -30,7 +30,7 @@ public class ConsentForm {
 		if (builder.nonPersonalized)
 			dialog.setNegativeButton("Non-personalized ads", (d, which) -> choose(ConsentStatus.NON_PERSONALIZED));
 		dialog.show();
-		builder.listener.d();
+		builder.listener.onConsentFormOpened();
 	}
 
 	private void choose(ConsentStatus status) {
@@ -68,7 +68,7 @@ public class ConsentForm {
 		}
 
 		/** Builds the form. */
-		public ConsentForm g() {
+		public ConsentForm build() {
 			return new ConsentForm(this);
 		}
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the Consent SDK's form listener: c() when the form is loaded, d() when it is shown.
+// Stand-in for the Consent SDK's form listener.
 package com.google.ads.consent;
 
 public interface ConsentFormListener {
@@ -6,7 +6,7 @@ public interface ConsentFormListener {
 
 	void onConsentFormError(String errorDescription);
 
-	void c();
+	void onConsentFormLoaded();
 
-	void d();
+	void onConsentFormOpened();
 }

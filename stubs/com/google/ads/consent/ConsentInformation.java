@@ -21,12 +21,12 @@ public class ConsentInformation {
 	}
 
 	/** Whether the user is in the EEA or the location is unknown, as it always is here. */
-	public boolean h() {
+	public boolean isRequestLocationInEeaOrUnknown() {
 		return true;
 	}
 
 	/** The consent status, UNKNOWN until one is chosen. */
-	public ConsentStatus b() {
+	public ConsentStatus getConsentStatus() {
 		return ConsentStatus.valueOf(preferences.getString("status", ConsentStatus.UNKNOWN.name()));
 	}
 
@@ -35,12 +35,12 @@ public class ConsentInformation {
 	}
 
 	/** Resets the status to UNKNOWN. */
-	public void o() {
+	public void reset() {
 		setConsentStatus(ConsentStatus.UNKNOWN);
 	}
 
 	/** Answers with the stored status on the main thread, after this call returns. */
 	public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {
-		new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(b()));
+		new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(getConsentStatus()));
 	}
 }

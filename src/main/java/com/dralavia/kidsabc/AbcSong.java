@@ -16,7 +16,7 @@ import android.widget.TableLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.IOException;
 
@@ -50,7 +50,7 @@ public class AbcSong extends Activity implements Callback {
 	private ImageView backgroundView;
 
 	CountDownTimer timer;
-	private k interstitial;
+	private InterstitialAd interstitial;
 	private TableLayout table;
 	private LinearLayout buttonLayout;
 	private Button replayButton;
@@ -227,9 +227,9 @@ public class AbcSong extends Activity implements Callback {
 	}
 
 	public void showInterstitial() {
-		if (interstitial.b()) {
+		if (interstitial.isLoaded()) {
 			Log.i("Big Ad loaded", "");
-			interstitial.i();
+			interstitial.show();
 		} else {
 			Log.i("Big Ad not loaded", "");
 		}
@@ -246,13 +246,13 @@ public class AbcSong extends Activity implements Callback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.abcsong);
 		activity = this;
-		interstitial = new k(this);
-		interstitial.f("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		interstitial = new InterstitialAd(this);
+		interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		AdRequest adRequest = ConsentHelper
 				.buildAdRequest(this);
 		// Ads are requested only while this flag is set, and onAdsRemoved clears it.
 		if (RateHelper.ratingEnabled) {
-			interstitial.c(adRequest);
+			interstitial.loadAd(adRequest);
 			loadBannerAd();
 		}
 

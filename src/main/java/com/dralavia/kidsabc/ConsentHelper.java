@@ -30,7 +30,7 @@ public class ConsentHelper {
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         requestBuilder.i(true);
-        requestBuilder.d();
+        requestBuilder.build();
         this.activity = activity1;
     }
 
@@ -46,9 +46,9 @@ public class ConsentHelper {
      */
     public static AdRequest buildAdRequest(final Activity activity) {
         ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
-        boolean EU = consentInformation.h();
+        boolean EU = consentInformation.isRequestLocationInEeaOrUnknown();
         AdRequest request = null;
-        if (EU && consentInformation.b() == ConsentStatus.PERSONALIZED) {
+        if (EU && consentInformation.getConsentStatus() == ConsentStatus.PERSONALIZED) {
             System.out.println("Consent Ad PERSON" + " : " + "EU" + " " + "+");
 
             Bundle extras = new Bundle();
@@ -56,35 +56,35 @@ public class ConsentHelper {
 
             AdRequest.Builder itbuilder = new AdRequest.Builder();
             itbuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            request = itbuilder.d();
+            request = itbuilder.build();
 
         }
 
-        if (consentInformation.b() == ConsentStatus.NON_PERSONALIZED) {
+        if (consentInformation.getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
             System.out.println("Consent Ad NON-PERSON" + " : " + "-");
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             extras.putString("max_ad_content_rating", "G");
             AdRequest.Builder itbuilder = new AdRequest.Builder();
             itbuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            request = itbuilder.d();
+            request = itbuilder.build();
         }
-        if (EU && consentInformation.b() == ConsentStatus.UNKNOWN) {
+        if (EU && consentInformation.getConsentStatus() == ConsentStatus.UNKNOWN) {
             System.out.println("Consent Ad NON-PERSON" + " : " + "EU" + " " + "UNKNOWN");
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             extras.putString("max_ad_content_rating", "G");
             AdRequest.Builder itbuilder = new AdRequest.Builder();
             itbuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            request = itbuilder.d();
+            request = itbuilder.build();
         }
-        if (!EU && consentInformation.b() == ConsentStatus.UNKNOWN) {
+        if (!EU && consentInformation.getConsentStatus() == ConsentStatus.UNKNOWN) {
             System.out.println("Consent Ad PERSON" + " : " + "NON EU" + " " + "UNKNOWN");
             Bundle extras = new Bundle();
             extras.putString("max_ad_content_rating", "G");
             AdRequest.Builder itbuilder = new AdRequest.Builder();
             itbuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            request = itbuilder.d();
+            request = itbuilder.build();
         }
 
         // Fallback for any EU and status combination not matched above, so the result is never
@@ -95,7 +95,7 @@ public class ConsentHelper {
             extras.putString("max_ad_content_rating", "G");
             AdRequest.Builder itbuilder = new AdRequest.Builder();
             itbuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            request = itbuilder.d();
+            request = itbuilder.build();
         }
 
 
@@ -103,7 +103,7 @@ public class ConsentHelper {
     }
 
     public static void resetConsentStatus(Activity activity) {
-        ConsentInformation.getInstance(activity.getApplicationContext()).o();
+        ConsentInformation.getInstance(activity.getApplicationContext()).reset();
     }
 
     public void showConsentForm() {
@@ -116,7 +116,8 @@ public class ConsentHelper {
             e.printStackTrace();
         }
         ConsentForm.Builder builder = new ConsentForm.Builder(activity, privacyUrl);
-        // The listener reads the consentForm field, which is assigned below before m() is called.
+        // The listener reads the consentForm field, which is assigned below before load() is
+        // called.
         builder.withListener(new ConsentFormListener() {
             @Override
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
@@ -132,22 +133,22 @@ public class ConsentHelper {
             }
 
             @Override
-            public void c() {
+            public void onConsentFormLoaded() {
                 System.out.println("Consent form loaded");
                 // Skipped once the activity is finishing.
                 if (!activity.isFinishing())
-                    consentForm.n();
+                    consentForm.show();
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
                 System.out.println("Consent form displayed");
             }
         });
         builder.j();
         builder.i();
-        consentForm = builder.g();
-        consentForm.m();
+        consentForm = builder.build();
+        consentForm.load();
     }
 
     public void checkConsentInfo() {
@@ -157,7 +158,8 @@ public class ConsentHelper {
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 System.out.println("Consent info updated " + consentStatus);
 
-                boolean EU = ConsentInformation.getInstance(activity.getApplicationContext()).h();
+                boolean EU = ConsentInformation.getInstance(activity.getApplicationContext())
+                        .isRequestLocationInEeaOrUnknown();
                 // showConsentForm runs only when EU is set and the status is UNKNOWN. A failed
                 // update only logs, so no form is built.
                 if (EU)

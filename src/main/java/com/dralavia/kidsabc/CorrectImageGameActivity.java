@@ -18,8 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
 import model.ItemInfo;
 import model.QuestionShuffler;
 
@@ -129,12 +131,12 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 	 * interstitial ad, shown after every sixth
 	 * correct answer
 	 */
-	private k interstitialAd;
+	private InterstitialAd interstitialAd;
 
 	/**
 	 * ad request used to load the interstitial ad
 	 */
-	private com.google.android.gms.ads.AdRequest adRequest;
+	private AdRequest adRequest;
 
 	/**
 	 * shuffled indices of all items except the right answer
@@ -402,12 +404,12 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 						// questionOrder entries are used as 1-based line numbers, hence the -1.
 						if ( questionIndex < questionOrder.size() ) {
 							
-							// On this branch nothing advances here. The listener's D() in onCreate
-							// parses the question at questionIndex, so questionIndex must already
-							// be incremented.
-							if(interstitialAd.b()&&correctCount%6==0){
+							// On this branch nothing advances here. The listener's onAdClosed() in
+							// onCreate parses the question at questionIndex, so questionIndex must
+							// already be incremented.
+							if(interstitialAd.isLoaded()&&correctCount%6==0){
 	
-								interstitialAd.i();
+								interstitialAd.show();
 								
 							}else{
 										
@@ -553,7 +555,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 	 */
 	private void loadAd(){
 		
-		com.google.android.gms.ads.AdRequest adRequest=ConsentHelper.buildAdRequest(this);
+		AdRequest adRequest=ConsentHelper.buildAdRequest(this);
 
 		// load the banner ad
 		AdView adView = (AdView) this.findViewById(R.id.adView);
@@ -818,20 +820,20 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 		// The layout must be set before any findViewById below.
 		setContentView(R.layout.game);
 		
-		interstitialAd = new k(this);
-		interstitialAd.f("ca-app-pub-0000000000000000/0000000000");
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		adRequest = ConsentHelper.buildAdRequest(this);
 
 		// The listener below is installed whether or not ads were requested.
 		if(RateHelper.ratingEnabled){
 			loadAd();
-			interstitialAd.c(adRequest);
+			interstitialAd.loadAd(adRequest);
 		}
-		interstitialAd.d(new com.google.android.gms.ads.c_2() {
+		interstitialAd.setAdListener(new AdListener() {
 
 			@Override
-			public void D() {
-				interstitialAd.c(adRequest);
+			public void onAdClosed() {
+				interstitialAd.loadAd(adRequest);
 				
 				// Continues the round where the correct-answer listener left off. questionIndex
 				// has already been advanced there.
@@ -845,7 +847,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 			}
 
 			@Override
-			public void I(l error) {
+			public void onAdFailedToLoad(LoadAdError error) {
 				Log.i("ads", error.toString()+" ");
 			}
 

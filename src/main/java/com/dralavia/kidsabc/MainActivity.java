@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements Callback {
 		adjustLayoutSizes();
 
 		ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
-		if (consentInformation.h()) {
+		if (consentInformation.isRequestLocationInEeaOrUnknown()) {
 			resetGdprButton.setVisibility(View.VISIBLE);
 		}
 

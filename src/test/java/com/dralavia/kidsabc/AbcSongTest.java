@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +56,7 @@ public class AbcSongTest {
 		Helpers.setUpMedia();
 		ActivityController<AbcSong> controller = Robolectric.buildActivity(AbcSong.class).setup();
 		song = controller.get();
-		k interstitial = ReflectionHelpers.getField(song, "interstitial");
+		InterstitialAd interstitial = ReflectionHelpers.getField(song, "interstitial");
 		int[] ends = ReflectionHelpers.getField(song, "delays");
 		int shown = ends[25] + 350; // when the loop below leaves a part
 		assertEquals(Helpers.sound("abcsong1.mp3"), shadowOf(player()).getDataSource());
@@ -72,7 +72,7 @@ public class AbcSongTest {
 		Helpers.idle(Helpers.millis("abcsong2.mp3") - shown);
 		assertVisibility(View.INVISIBLE, R.id.table_layout);
 		assertVisibility(View.VISIBLE, R.id.btnlayout);
-		assertFalse(interstitial.b());
+		assertFalse(interstitial.isLoaded());
 
 		song.findViewById(R.id.btnreplay).performClick();
 		assertVisibility(View.VISIBLE, R.id.table_layout);

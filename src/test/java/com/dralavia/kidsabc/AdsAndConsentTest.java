@@ -13,7 +13,7 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class AdsAndConsentTest {
 	}
 
 	private static ConsentStatus status(Activity activity) {
-		return ConsentInformation.getInstance(activity).b();
+		return ConsentInformation.getInstance(activity).getConsentStatus();
 	}
 
 	@Test
@@ -98,7 +98,7 @@ public class AdsAndConsentTest {
 				assertEquals(adsOn, banner.getAdRequest() != null);
 				String interstitial = screen == AbcSong.class ? "interstitial" : "interstitialAd";
 				if (screen != LearningActivity.class)
-					assertEquals(adsOn, ((k) ReflectionHelpers.getField(activity, interstitial)).b());
+					assertEquals(adsOn, ((InterstitialAd) ReflectionHelpers.getField(activity, interstitial)).isLoaded());
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,14 +69,14 @@ public class CorrectImageGameActivityTest {
 	/** Answers every question of the round right, then checks the results and their verdict. */
 	private void playRightAnswersToResults(String verdict) throws Exception {
 		List<DataSource> praise = sounds("correct", "good", "thatwasright", "youaremakingprogress", "amazing", "fantastic", "awsome", "welldone");
-		k interstitial = field("interstitialAd");
+		InterstitialAd interstitial = field("interstitialAd");
 		for (int question = 1; question <= 26; question++) {
 			int right = field("rightPosition");
 			tap(right);
 			assertTrue(praise.contains(playing()));
 			assertEquals(10 * (question - 1), Integer.parseInt(((TextView) game.findViewById(R.id.score)).getText().toString()));
 			Helpers.idle(500);
-			assertTrue(interstitial.b());
+			assertTrue(interstitial.isLoaded());
 			if (question == 26)
 				break;
 			// the next question shows both rows again, every picture at its normal size

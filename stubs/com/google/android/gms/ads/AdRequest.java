@@ -34,7 +34,7 @@ public class AdRequest {
 		}
 
 		/** Builds the request. */
-		public AdRequest d() {
+		public AdRequest build() {
 			return new AdRequest(new HashMap<>(networkExtras));
 		}
 	}

@@ -4,37 +4,37 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class k {
+public class InterstitialAd {
 
 	private boolean loaded;
-	private c_2 listener;
+	private AdListener listener;
 
-	public k(Context context) {
+	public InterstitialAd(Context context) {
 	}
 
 	/** Sets the ad unit id. */
-	public void f(String adUnitId) {
+	public void setAdUnitId(String adUnitId) {
 	}
 
 	/** Loads an ad for the request. */
-	public void c(AdRequest request) {
+	public void loadAd(AdRequest request) {
 		loaded = true;
 	}
 
 	/** Whether an ad is loaded. */
-	public boolean b() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
 	/** Shows the loaded ad; it closes at once, and a new one must be loaded. */
-	public void i() {
+	public void show() {
 		loaded = false;
 		if (listener != null)
-			listener.D();
+			listener.onAdClosed();
 	}
 
 	/** Sets the ad listener. */
-	public void d(c_2 adListener) {
+	public void setAdListener(AdListener adListener) {
 		listener = adListener;
 	}
 }
