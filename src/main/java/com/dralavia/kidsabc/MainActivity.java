@@ -66,60 +66,59 @@ public class MainActivity extends Activity implements Callback {
 		
 		Log.i("mth","screenHeight = " + screenHeight + " screenWidth =" + screenWidth + " softButtons " + ScreenUtils.softButtonsHeight(MainActivity.this));
 		
-		LinearLayout.LayoutParams layoutParams = (
+		LinearLayout.LayoutParams learningParams = (
             	LinearLayout.LayoutParams)learningButton.getLayoutParams();
 
-		LinearLayout.LayoutParams layoutParams2 = (
+		LinearLayout.LayoutParams testParams = (
             	LinearLayout.LayoutParams)testButton.getLayoutParams();
 
-		LinearLayout.LayoutParams layoutParams3 = (
+		LinearLayout.LayoutParams abcSongParams = (
             	LinearLayout.LayoutParams)abcSongButton.getLayoutParams();
 
-		LinearLayout.LayoutParams layoutParams4 = (
+		LinearLayout.LayoutParams removeAdsParams = (
             	LinearLayout.LayoutParams)removeAdsButton.getLayoutParams();
 
-		LinearLayout.LayoutParams layoutParams5 = (
+		LinearLayout.LayoutParams resetGdprParams = (
             	LinearLayout.LayoutParams)resetGdprButton.getLayoutParams();
 
-		LinearLayout.LayoutParams layoutParams6 = (
+		LinearLayout.LayoutParams rateParams = (
             	LinearLayout.LayoutParams)rateButton.getLayoutParams();
 
-		LinearLayout.LayoutParams layoutParams7 = (
+		LinearLayout.LayoutParams topParams = (
             	LinearLayout.LayoutParams)topLayout.getLayoutParams();
 
-		LinearLayout.LayoutParams layoutParams8 = (
+		LinearLayout.LayoutParams characterParams = (
             	LinearLayout.LayoutParams)characterImage.getLayoutParams();
 
-		LinearLayout.LayoutParams layoutParams9 = (
+		LinearLayout.LayoutParams buttonsParams = (
             	LinearLayout.LayoutParams)buttonsLayout.getLayoutParams();
 		
-		layoutParams8.height = (int) (screenHeight * 0.30f);
-		layoutParams9.height = (int) (screenHeight * 0.45f);
+		characterParams.height = (int) (screenHeight * 0.30f);
+		buttonsParams.height = (int) (screenHeight * 0.45f);
 		
-		layoutParams5.height = (int) (screenHeight * 0.08f);
-		// layoutParams5.height must be set before it is copied to the rate button and top row.
-		layoutParams6.height = layoutParams5.height;
-		layoutParams5.height = layoutParams5.height;
-		layoutParams7.height = layoutParams5.height;
+		resetGdprParams.height = (int) (screenHeight * 0.08f);
+		// resetGdprParams.height must be set before it is copied to the rate button and top row.
+		rateParams.height = resetGdprParams.height;
+		topParams.height = resetGdprParams.height;
 
 		// The button block starts one top-row height below its predecessor.
-		layoutParams9.setMargins(0, layoutParams5.height, 0, 0);
+		buttonsParams.setMargins(0, resetGdprParams.height, 0, 0);
 
 		int margin = (int) (screenHeight * 0.03f);
-		layoutParams.setMargins(0, 0, 0, margin);
-		layoutParams2.setMargins(0, 0, 0, margin);
-		layoutParams3.setMargins(0, 0, 0, margin);
-		layoutParams4.setMargins(0, 0, 0, margin);
+		learningParams.setMargins(0, 0, 0, margin);
+		testParams.setMargins(0, 0, 0, margin);
+		abcSongParams.setMargins(0, 0, 0, margin);
+		removeAdsParams.setMargins(0, 0, 0, margin);
 		
-		layoutParams6.width = layoutParams6.height;
-		layoutParams5.width = (int) (layoutParams5.height * 1.92f);
+		rateParams.width = rateParams.height;
+		resetGdprParams.width = (int) (resetGdprParams.height * 1.92f);
 
 		// height/4 is integer division before scaling: 450/4 = 112, and 112 * 3.875 = 434.
-		layoutParams9.width = (int)(layoutParams9.height/4 * 3.875f);
-		layoutParams8.width = (int) (layoutParams8.height * 1.300f);
+		buttonsParams.width = (int)(buttonsParams.height/4 * 3.875f);
+		characterParams.width = (int) (characterParams.height * 1.300f);
 
 		// Depends on the button block width, so it must come after it.
-		layoutParams4.width = (int) (layoutParams9.width * .7f);
+		removeAdsParams.width = (int) (buttonsParams.width * .7f);
 	}
 
 	@Override
