@@ -269,9 +269,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 	private void onAnswerSelected(int option)
 	{
 		String yesSoundId="";
-		String noSoundId="",wrongWajb="";
-		
-		final int opt=option;
+		String noSoundId="",secondSoundId="";
 		
 		// Every image click starts wrongAnimation before calling here. A correct answer therefore
 		// clears it before zooming the right image.
@@ -447,24 +445,24 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 				case 1:
 					
 					noSoundId="sounds/thatwas.mp3";
-					wrongWajb="sounds/butyouneed.mp3";
+					secondSoundId="sounds/butyouneed.mp3";
 					break;
 					
 				case 2:
 					
 					noSoundId="sounds/ohnothatwas.mp3";
-					wrongWajb="sounds/butyouhavetoshowme.mp3";
+					secondSoundId="sounds/butyouhavetoshowme.mp3";
 					break;
 					
 				case 3:
 					
 					noSoundId="sounds/youhaveselected.mp3";
-					wrongWajb="sounds/butyouwereaskedtofind.mp3";
+					secondSoundId="sounds/butyouwereaskedtofind.mp3";
 					break;
 					
 				}
 				
-				final String wrongWajb1=wrongWajb;
+				final String secondSound=secondSoundId;
 				
 				soundFd=getAssets().openFd(noSoundId);
 				mediaPlayer.reset();
@@ -478,7 +476,6 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 				// wrong answer.
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 
-					final String secondSound=wrongWajb1;
 					final int[] rightCount=new int[1];
 					final int[] secondCount=new int[1];
 					final int[] thirdCount=new int[1];
@@ -494,9 +491,9 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 						if ( rightCount[0] == 1 ) {
 							
 							// A wrong tap is never at rightPosition, and nextQuestion fills
-							// position N with otherIndices[N-1]. So otherIndices[opt-1] is the
+							// position N with otherIndices[N-1]. So otherIndices[option-1] is the
 							// item actually shown at the tapped position.
-							soundFd=getAssets().openFd("sounds/"+items.get(otherIndices[opt-1]).getName()+".mp3");
+							soundFd=getAssets().openFd("sounds/"+items.get(otherIndices[option-1]).getName()+".mp3");
 							mp.reset();
 							mp.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getLength());
 							soundFd.close();
@@ -694,7 +691,7 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 
 				
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mp) {
 
 					try {
 						played[0]++;
@@ -702,11 +699,11 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 							// rightSoundName is used as a full file name under sounds/, so it must
 							// include its extension.
 							soundFd=getAssets().openFd("sounds/"+rightSoundName);
-							arg0.reset();
-							arg0.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getLength());
+							mp.reset();
+							mp.setDataSource(soundFd.getFileDescriptor(), soundFd.getStartOffset(), soundFd.getLength());
 							soundFd.close();
-							arg0.prepare();
-							arg0.start();
+							mp.prepare();
+							mp.start();
 						}
 						
 					} catch (IOException e) {
@@ -913,12 +910,12 @@ public class CorrectImageGameActivity extends Activity implements Callback {
 			
 			// Every file under item_properties becomes one item, so the number of files sets the
 			// number of items. A failed listing leaves items empty.
-			String[] jsonFileNames=this.getAssets().list("item_properties");
-			for ( int i = 0; i < jsonFileNames.length; i++ )
+			String[] propertyFileNames=this.getAssets().list("item_properties");
+			for ( int i = 0; i < propertyFileNames.length; i++ )
 			{
 			
 				Properties itemProperties=new Properties();
-				InputStreamReader propertiesReader=new InputStreamReader(this.getAssets().open("item_properties/"+jsonFileNames[i]));
+				InputStreamReader propertiesReader=new InputStreamReader(this.getAssets().open("item_properties/"+propertyFileNames[i]));
 				itemProperties.load(propertiesReader);
 				propertiesReader.close();
 				
