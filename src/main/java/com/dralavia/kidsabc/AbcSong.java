@@ -115,7 +115,7 @@ public class AbcSong extends Activity implements Callback {
 			afd.close();
 			player.prepare();
 			player.start();
-			android.media.MediaPlayer.OnCompletionListener Listener2 = new android.media.MediaPlayer.OnCompletionListener() {
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
 				public void onCompletion(MediaPlayer mediaPlayer) {
@@ -153,7 +153,7 @@ public class AbcSong extends Activity implements Callback {
 					}
 					// After this, the next completion shows the replay and menu buttons instead of
 					// coming back here. The listener is set even if loading failed.
-					mediaPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+					mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 						@Override
 						public void onCompletion(MediaPlayer player) {
@@ -185,8 +185,7 @@ public class AbcSong extends Activity implements Callback {
 				}
 
 				int[] completions = new int[] { 0 };
-			};
-			player.setOnCompletionListener(Listener2);
+			});
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

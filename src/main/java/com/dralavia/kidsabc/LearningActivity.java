@@ -59,7 +59,7 @@ public class LearningActivity extends Activity  implements Callback
 	private void loadAd(AdView adView) {
 		// Ads load only while RateHelper.ratingEnabled is true. onAdsRemoved clears it, so pages
 		// selected later make no ad request.
-		if (RateHelper.ratingEnabled == true) {
+		if (RateHelper.ratingEnabled) {
 			adView.loadAd(ConsentHelper.buildAdRequest(this));
 		}
 	}
@@ -201,8 +201,7 @@ public class LearningActivity extends Activity  implements Callback
 				}
 			});
 
-			int height = imageView.getWidth();
-			imageView.setMaxHeight(height);
+			imageView.setMaxHeight(imageView.getWidth());
 
 			// Captured per page, so a tap plays that page's sound whatever currentPosition is.
 			final int index = i;

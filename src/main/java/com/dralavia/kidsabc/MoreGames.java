@@ -103,7 +103,7 @@ public class MoreGames extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
         int horizontalSpacing;
-        if (Build.VERSION.SDK_INT <= 16) horizontalSpacing = 1;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) horizontalSpacing = 1;
         else horizontalSpacing = gridView.getHorizontalSpacing();
         // Three equal square columns. For example, a 1081 px wide screen gives 360 px columns and
         // a remainder of 1.
@@ -133,7 +133,7 @@ public class MoreGames extends Activity {
             // A picture that cannot be downloaded or decoded adds null and leaves its tile empty,
             // so the list is as long as games.
             for (GameItem item : gameItems) {
-                try (InputStream in = (new java.net.URL(item.getPictureUrl())).openStream()) {
+                try (InputStream in = new URL(item.getPictureUrl()).openStream()) {
                     bitmaps.add(BitmapFactory.decodeStream(in));
                 } catch (IOException e) {
                     bitmaps.add(null);
@@ -152,7 +152,7 @@ public class MoreGames extends Activity {
 
             // Uses the games this loader was built with, so titles and links line up with the
             // bitmaps by index.
-            MoreGames.this.gridView.setAdapter(MoreGames.this.new GameGridAdapter(bitmaps, MoreGames.this.bitmapLoader.games));
+            gridView.setAdapter(new GameGridAdapter(bitmaps, bitmapLoader.games));
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
         }
@@ -280,14 +280,14 @@ public class MoreGames extends Activity {
         protected void onPostExecute(ArrayList<GameItem> list) {
 
             super.onPostExecute(list);
-            MoreGames.this.bitmapLoader = new BitmapLoader(list);
+            bitmapLoader = new BitmapLoader(list);
             int i = 0;
             // Copied to an array for the varargs execute. An empty list leaves an empty grid.
             GameItem[] items = new GameItem[list.size()];
             for (GameItem item : list) {
                 items[i++] = item;
             }
-            MoreGames.this.bitmapLoader.execute(items);
+            bitmapLoader.execute(items);
 
         }
 
@@ -333,8 +333,6 @@ public class MoreGames extends Activity {
             return position;
         }
         private void applyTileSize(AbsListView.LayoutParams params) {
-            DisplayMetrics metrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metrics);
             params.width = columnWidth ;
             params.height = columnWidth ;
         }

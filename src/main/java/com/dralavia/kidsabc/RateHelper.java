@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.view.LayoutInflater;
 import android.widget.Toast;
 
 public class RateHelper {
@@ -30,7 +29,6 @@ public class RateHelper {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             builder.setTitle("Please rate!!!");
 
             builder.setMessage(activity.getString(R.string.rate_text))
@@ -39,8 +37,8 @@ public class RateHelper {
                         public void onClick(DialogInterface dialog, int which) {
 
                         try {
-                            String rateUrl = activity.getPackageName();
-                            final Uri uri = Uri.parse("market://details?id=" + rateUrl);
+                            String appPackageName = activity.getPackageName();
+                            final Uri uri = Uri.parse("market://details?id=" + appPackageName);
                             Intent i1 = new Intent(Intent.ACTION_VIEW, uri);
                             // Without an app for market links this throws and alreadyRated stays
                             // unset. "Not now" also leaves it unset, so the dialog comes back nine
